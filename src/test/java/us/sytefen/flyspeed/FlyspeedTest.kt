@@ -40,17 +40,17 @@ class FlyspeedTest {
     @Test
     fun flyTogglesTheSenderAndANamedPlayer() {
         val toggled = "Your flight-mode has been toggled."
-        assertEquals(listOf("[Steve] $toggled", "[Steve] $toggled", "[Alex] $toggled", "[Steve] You toggled fly for <target>.",
+        assertEquals(listOf("[Steve] $toggled", "[Steve] $toggled", "[Alex] $toggled", "[Steve] You toggled fly for Alex.",
             "Steve: allowFlight=false flySpeed=0.1", "Alex: allowFlight=true flySpeed=0.1"),
             run(steve, "join Alex", "Steve /fly", "Steve /fly", "Steve /fly Alex", "state"))
     }
 
     @Test
     fun flyspeedSetsTheStageOverTenWithinZeroToOne() {
-        val replies = listOf("[Steve] Your flyspeed was changed to stage <level>.",
-            "[Alex] Your flyspeed was changed to stage <level>.", "[Steve] You changed <target>'s flyspeed to stage <level>.")
-        assertEquals(replies + listOf("Steve: allowFlight=false flySpeed=0.3", "Alex: allowFlight=false flySpeed=0.5") +
-            replies + listOf("Steve: allowFlight=false flySpeed=1.0", "Alex: allowFlight=false flySpeed=0.0"),
+        assertEquals(listOf("[Steve] Your flyspeed was changed to stage 3.", "[Alex] Your flyspeed was changed to stage 5.",
+            "[Steve] You changed Alex's flyspeed to stage 5.", "Steve: allowFlight=false flySpeed=0.3",
+            "Alex: allowFlight=false flySpeed=0.5", "[Steve] Your flyspeed was changed to stage 99.",
+            "[Alex] Your flyspeed was changed to stage -4.", "[Steve] You changed Alex's flyspeed to stage -4.", "Steve: allowFlight=false flySpeed=1.0", "Alex: allowFlight=false flySpeed=0.0"),
             run(steve, "join Alex", "Steve /flyspeed 3", "Steve /flyspeed 5 Alex", "state",
                 "Steve /flyspeed 99", "Steve /flyspeed -4 Alex", "state"))
     }
@@ -65,7 +65,7 @@ class FlyspeedTest {
     @Test
     fun refusalsAndBadInputChangeNothing() {
         val refused = " Only players can use this command."
-        val offline = "[Steve] Player <target> is not online."
+        val offline = "[Steve] Player Bob is not online."
         val usage = "[Steve] Please use /flyspeed <1/2/3/4/5> <?player>!"
         assertEquals(List(2) { "[CONSOLE]$refused" } + List(4) { "[Alex]$refused" } +
             listOf(offline, offline, usage, usage, "[Steve] Please use /fly <?player>!", usage,

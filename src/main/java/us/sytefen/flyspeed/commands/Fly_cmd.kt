@@ -1,6 +1,7 @@
 package us.sytefen.flyspeed.commands
 
 import net.kyori.adventure.text.minimessage.MiniMessage
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder
 import org.bukkit.Bukkit
 import org.bukkit.command.Command
 import org.bukkit.command.CommandExecutor
@@ -56,10 +57,10 @@ class Fly_cmd : CommandExecutor, TabCompleter {
                             config.getString("messages.fly-toggled-self") ?: "<green>Your flight-mode has been toggled.")
                         )
                         sender.sendMessage(mm.deserialize(
-                            config.getString("messages.fly-toggled-other") ?: "<green>You toggled fly for ${args[0]}.")
+                            config.getString("messages.fly-toggled-other") ?: "<green>You toggled fly for ${args[0]}.", Placeholder.unparsed("target", args[0]))
                         )
                     } else {
-                        sender.sendMessage(mm.deserialize(config.getString("messages.player-offline") ?: "<red>Player <${args[0]}> is not online."))
+                        sender.sendMessage(mm.deserialize(config.getString("messages.player-offline") ?: "<red>Player <${args[0]}> is not online.", Placeholder.unparsed("target", args[0])))
                         return true
                     }
                     return true

@@ -1,6 +1,7 @@
 package us.sytefen.flyspeed.commands
 
 import net.kyori.adventure.text.minimessage.MiniMessage
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder
 import org.bukkit.Bukkit
 import org.bukkit.command.Command
 import org.bukkit.command.CommandExecutor
@@ -45,7 +46,7 @@ class Flyspeed_cmd : CommandExecutor, TabCompleter {
                 // that range.
                 sender.flySpeed = level.toFloat()
                 sender.sendMessage(mm.deserialize(
-                    config.getString("messages.flyspeed-changed-self") ?: "<green>Your flyspeed was changed to stage <level>.")
+                    config.getString("messages.flyspeed-changed-self") ?: "<green>Your flyspeed was changed to stage <level>.", Placeholder.unparsed("level", args[0]))
                 )
             }
 
@@ -55,13 +56,14 @@ class Flyspeed_cmd : CommandExecutor, TabCompleter {
                 if (target != null && target.isOnline) {
                     target.flySpeed = level.toFloat()
                     target.sendMessage(mm.deserialize(
-                        config.getString("messages.flyspeed-changed-self") ?: "<green>Your flyspeed was changed to stage <level>.")
+                        config.getString("messages.flyspeed-changed-self") ?: "<green>Your flyspeed was changed to stage <level>.", Placeholder.unparsed("level", args[0]))
                     )
                     sender.sendMessage(mm.deserialize(
-                        config.getString("messages.flyspeed-changed-other") ?: "<green>You changed <target>'s flyspeed to stage <level>.")
+                        config.getString("messages.flyspeed-changed-other") ?: "<green>You changed <target>'s flyspeed to stage <level>.",
+                        Placeholder.unparsed("target", args[1]), Placeholder.unparsed("level", args[0]))
                     )
                 } else {
-                    sender.sendMessage(mm.deserialize(config.getString("messages.player-offline") ?: "<red>Player <${args[1]}> is not online."))
+                    sender.sendMessage(mm.deserialize(config.getString("messages.player-offline") ?: "<red>Player <${args[1]}> is not online.", Placeholder.unparsed("target", args[1])))
                     return true
                 }
             }
