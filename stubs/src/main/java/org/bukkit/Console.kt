@@ -35,10 +35,11 @@ fun handle(plugin: JavaPlugin, line: String) {
         "state" -> Bukkit.players.forEach { println("${it.name}: allowFlight=${it.allowFlight} flySpeed=${it.flySpeed}") }
         else -> {
             val tab = words[0] == "tab"
-            val (who, name) = words.drop(if (tab) 1 else 0)
+            val commandLine = if (tab) words.drop(1) else words
+            val (who, name) = commandLine
             val sender = if (who == "console") ConsoleSender else Bukkit.getPlayer(who) ?: error("$who is not online")
             val command = plugin.getCommand(name.removePrefix("/")) ?: error("unknown command $name")
-            val args = words.drop(if (tab) 3 else 2).toTypedArray()
+            val args = commandLine.drop(2).toTypedArray()
             if (tab) println("tab: " + command.tabComplete(sender, args)?.joinToString(" ")) else command.execute(sender, args)
         }
     }
