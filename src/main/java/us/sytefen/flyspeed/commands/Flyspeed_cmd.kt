@@ -79,6 +79,7 @@ class Flyspeed_cmd : CommandExecutor, TabCompleter {
     }
 
     override fun onTabComplete(sender: CommandSender, command: Command, alias: String, args: Array<out String>): MutableList<String> {
+        if (args.size == 1) return mutableListOf() // the stage, not a player
         return Bukkit.getOnlinePlayers().map { it.name }.toMutableList()
     }
 }
