@@ -22,7 +22,7 @@ class Fly_cmd : CommandExecutor, TabCompleter {
     private val config = Main.instance.config
     private val mm = MiniMessage.miniMessage()
 
-    override fun onCommand(sender: CommandSender, command: Command, string: String, args: Array<out String>): Boolean {
+    override fun onCommand(sender: CommandSender, command: Command, label: String, args: Array<out String>): Boolean {
 
         if (sender !is Player) {
             sender.sendMessage(mm.deserialize(config.getString("messages.only-players") ?: "<red>Only players can use this command."))
